@@ -1,0 +1,41 @@
+package sample.gateway;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import bee.cloud.core.db.work.After;
+import bee.cloud.engine.config.sqlmap.QApi;
+import bee.cloud.engine.db.annotation.BWork;
+import bee.cloud.service.base.work.Work;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
+import org.springframework.boot.SpringApplication;
+import org.springframework.boot.autoconfigure.SpringBootApplication;
+import org.springframework.boot.test.system.CapturedOutput;
+import org.springframework.boot.test.system.OutputCaptureExtension;
+
+/**
+ * Job 5: a gateway starts without the engine and prints the banner at once.
+ */
+@SpringBootApplication(scanBasePackages = {"bee", "sample.gateway"})
+@ExtendWith(OutputCaptureExtension.class)
+class GatewayTest {
+
+	@BWork(path = "/gate")
+	public static class GateWork implements After {}
+
+	@Test
+	void startsWithoutTheEngine(CapturedOutput output) {
+		Work.setGateway(true);
+		Work.clazzs.add(GatewayTest.class);
+		Work.pkgs.add("sample.gateway");
+		Work.initWork();
+		Work.init(SpringApplication.run(GatewayTest.class));
+		assertTrue(output.getOut().contains("Main class  : GatewayTest"));
+		assertFalse(output.getOut().contains("Engine config loaded"));
+		assertFalse(output.getOut().contains("Dictionary loaded"));
+		assertNull(QApi.getApi("/gate"));
+	}
+}
