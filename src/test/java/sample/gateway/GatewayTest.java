@@ -15,6 +15,9 @@ import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
 import org.springframework.boot.test.system.CapturedOutput;
 import org.springframework.boot.test.system.OutputCaptureExtension;
+import org.springframework.boot.web.server.ConfigurableWebServerFactory;
+import org.springframework.boot.web.server.WebServerFactoryCustomizer;
+import org.springframework.context.annotation.Bean;
 
 /**
  * Job 5: a gateway starts without the engine and prints the banner at once.
@@ -26,14 +29,21 @@ class GatewayTest {
 	@BWork(path = "/gate")
 	public static class GateWork implements After {}
 
+	@Bean
+	WebServerFactoryCustomizer<ConfigurableWebServerFactory> anyPort() {
+		return factory -> factory.setPort(0);
+	}
+
 	@Test
 	void startsWithoutTheEngine(CapturedOutput output) {
 		Work.setGateway(true);
 		Work.clazzs.add(GatewayTest.class);
 		Work.pkgs.add("sample.gateway");
 		Work.initWork();
-		Work.init(SpringApplication.run(GatewayTest.class));
+		// No settings file, so server.port is unset; the server itself takes any free port.
+		Work.init(SpringApplication.run(GatewayTest.class, "--spring.config.name=none"));
 		assertTrue(output.getOut().contains("Main class  : GatewayTest"));
+		assertTrue(output.getOut().contains("Port        : 8080"));
 		assertFalse(output.getOut().contains("Engine config loaded"));
 		assertFalse(output.getOut().contains("Dictionary loaded"));
 		assertNull(QApi.getApi("/gate"));

@@ -58,6 +58,7 @@ class StartTest {
 	@BInit(0) public static class HookC implements WInit { public void go() { System.out.println("hook 0"); } }
 	@BInit(-2) public static class HookD implements WInit { public void go() { System.out.println("hook -2"); } }
 	@BInit(1) public static class HookE implements WInit { public void go() { System.out.println("hook 1"); } }
+	public static class NoHook implements WInit { public void go() { System.out.println("no hook"); } }
 
 	public static class Account extends Table {}
 
@@ -82,6 +83,7 @@ class StartTest {
 		output = captured;
 		Files.deleteIfExists(Path.of("META-INF/scode.key"));
 		Work.clazzs.add(StartTest.class);
+		Work.clazzs.add(NoHook.class);
 		Work.pkgs.add("sample.start");
 		Work.initWork();
 		context = SpringApplication.run(StartTest.class);
@@ -99,6 +101,7 @@ class StartTest {
 			assertTrue(next > at, step);
 			at = next;
 		}
+		assertFalse(output.getOut().contains("no hook"));
 		QApi.HApi api = QApi.getApi("/account/@list");
 		assertEquals("/account<br>All accounts", api.getDescribe());
 		assertEquals("Owner", api.getParams().get("owner").title);

@@ -6,6 +6,7 @@ import bee.tool.Tool;
 import com.google.auto.service.AutoService;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -14,6 +15,7 @@ import javax.annotation.processing.Processor;
 import javax.annotation.processing.RoundEnvironment;
 import javax.lang.model.element.Element;
 import javax.lang.model.element.TypeElement;
+import javax.tools.StandardLocation;
 
 /**
  * AutoService registers this as a compile-time annotation processor, so it runs for sources
@@ -38,8 +40,13 @@ public class BeeEncryptProcessor extends AbstractProcessor {
             if (element.getKind().isClass()) {
                 String className = element.getSimpleName().toString();
                 Tool.Log.info("Finded class file: " + className);
-                String classFilePath = className.replace('.', File.separatorChar) + ".class";
-                File classFile = new File(classFilePath);
+                String classFilePath = processingEnv.getElementUtils().getBinaryName((TypeElement) element).toString().replace('.', '/') + ".class";
+                File classFile;
+                try {
+                    classFile = new File(processingEnv.getFiler().getResource(StandardLocation.CLASS_OUTPUT, "", classFilePath).toUri());
+                } catch (IOException e) {
+                    continue;
+                }
                 if (classFile.exists()) {
                     classFile.delete();
                     Tool.Log.info("Deleted class file: " + classFilePath);

@@ -205,7 +205,8 @@ public class Work extends Holder {
             } else if (Table.class.isAssignableFrom(cls)) {
                 tables.add(cls);
             } else if (WInit.class.isAssignableFrom(cls) && !binits.contains(cls)) {
-                binits.add(cls);
+                if (cls.isAnnotationPresent(BInit.class))
+                    binits.add(cls);
             } else if (isController(cls)) {
                 apis.add(cls);
             }
@@ -443,7 +444,7 @@ public class Work extends Holder {
         DEN den = Work.self().getBean(DEN.class);
         AC ac = Work.self().getBean(AC.class);
         Environment env = context.getEnvironment();
-        String port = env.getProperty("server.port");
+        String port = env.getProperty("server.port", "8080");
         String path = env.getProperty("server.servlet.context-path", "");
         String appName = env.getProperty("spring.application.name","");
         String mainClass = clazzs.get(0).getSimpleName();
