@@ -20,7 +20,7 @@ import org.springframework.boot.web.server.WebServerFactoryCustomizer;
 import org.springframework.context.annotation.Bean;
 
 /**
- * Job 5: a gateway starts without the engine and prints the banner at once.
+ * A gateway starts without the engine and prints the banner at once.
  */
 @SpringBootApplication(scanBasePackages = {"bee", "sample.gateway"})
 @ExtendWith(OutputCaptureExtension.class)

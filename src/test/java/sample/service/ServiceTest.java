@@ -28,7 +28,7 @@ import org.springframework.boot.autoconfigure.SpringBootApplication;
 import org.springframework.context.ConfigurableApplicationContext;
 
 /**
- * Jobs 1, 3 and 6 on one started service: config look-up, beans of a BCLoader, bean access.
+ * Config look-up, beans of a BCLoader and bean access, on one started service.
  */
 @SpringBootApplication(scanBasePackages = {"bee", "sample.service"})
 class ServiceTest {

@@ -42,7 +42,7 @@ import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.stereotype.Component;
 
 /**
- * Jobs 2 and 4: the class scan and the service start, on one started service.
+ * The class scan and the service start, on one started service.
  */
 @SpringBootApplication(scanBasePackages = {"bee", "sample.start"})
 @ExtendWith(OutputCaptureExtension.class)

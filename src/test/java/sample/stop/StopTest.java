@@ -16,7 +16,7 @@ import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
 
 /**
- * Job 7: a started service that calls stop() ends its JVM with 0.
+ * A started service that calls stop() ends its JVM with 0.
  */
 @SpringBootApplication(scanBasePackages = {"bee", "sample.stop"})
 class StopTest {

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 8: compiling a class marked @Encrypt deletes its stale class file from the class output folder.
+ * Compiling a class marked @Encrypt deletes its stale class file from the class output folder.
  */
 class BeeEncryptProcessorTest {
 
