@@ -44,7 +44,7 @@ public class BootstrapConfig implements Bootstrap {
 		String[] arr = key.split(":");
 		key = arr[0];
 		// A default passed by the caller wins over the inline one.
-		def = def == null && arr.length > 1 ? def = arr[1] : def;
+		def = def == null && arr.length > 1 ? arr[1] : def;
 
 
 		//从bee读值
@@ -67,8 +67,7 @@ public class BootstrapConfig implements Bootstrap {
 	 */
 	private String toValue(String value) {
 		if( Tool.Format.noEmpty(value) && value.startsWith("$") && value.endsWith("=") ) {
-			String tmp = value;
-			tmp = tmp.substring(1);
+			String tmp = value.substring(1);
 			DEN den = Bean.bean.getBean(DEN.class);
 			ENC.Body body = den.toBody(tmp);
 			tmp = Encrypt.decrypt(body.getD(), body.getT(), body.getV());
