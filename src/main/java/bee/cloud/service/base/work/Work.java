@@ -55,7 +55,6 @@ import org.springframework.boot.ExitCodeGenerator;
 import org.springframework.boot.SpringApplication;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.support.GenericApplicationContext;
-import org.springframework.core.annotation.Order;
 import org.springframework.core.env.Environment;
 
 /**
@@ -273,7 +272,6 @@ public class Work extends Holder {
                 || (((controller = (Class<? extends Annotation>) Tool
                         .forClass("org.springframework.stereotype.Controller")) != null
                         && cls.isAnnotationPresent(controller)));
-        if (!isController) { return false; }
         return isController;
     }
 
@@ -495,7 +493,6 @@ public class Work extends Holder {
         Map<String, Filter> webFilters = new TreeMap<>();
         for (Map.Entry<String, Filter> e : filters.entrySet()) {
             Filter f = e.getValue();
-            Order order = f.getClass().getAnnotation(Order.class);
             WebFilter wf = f.getClass().getAnnotation(WebFilter.class);
             if (wf == null) {
                 continue;
@@ -507,7 +504,6 @@ public class Work extends Holder {
 
         Map<String, ? extends FilterRegistration> filterRegistrations = sc.getFilterRegistrations();
         for (Map.Entry<String, ? extends FilterRegistration> e : filterRegistrations.entrySet()) {
-            String key = e.getKey();
             FilterRegistration filter = e.getValue();
             filter.getName();
             filter.getInitParameters();
