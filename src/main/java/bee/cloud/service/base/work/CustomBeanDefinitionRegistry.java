@@ -45,10 +45,6 @@ public class CustomBeanDefinitionRegistry implements BeanDefinitionRegistryPostP
 				String clazzName = clazz.getSimpleName();
 				
 				String beanName = StringUtils.uncapitalize(clazzName);
-				// A simple name holds no dots, so this and the next uncapitalize keep the name
-				// unchanged.
-				beanName = beanName.substring(beanName.lastIndexOf(".") + 1);
-				beanName = StringUtils.uncapitalize(beanName);
 				
 				registerBean(registry, clazz, beanName);
 			}
