@@ -16,7 +16,7 @@ public class SqlmapFactory {
 	/**
 	 * Registers the BWork class under each of its paths, each with its API.
 	 */
-	public static void redister(Class<?> cls) {
+	public static void register(Class<?> cls) {
 		for (String path : toPath(cls.getAnnotation(BWork.class))) {
 			works.put(path, cls);
 			QApi.putApi(path);

@@ -278,7 +278,7 @@ public class Work extends Holder {
     private static void initAfterBefore() {
         after_before.forEach(cls -> {
             if (cls.isAnnotationPresent(BWork.class)) {
-                SqlmapFactory.redister(cls);
+                SqlmapFactory.register(cls);
                 BWork bwork = cls.getAnnotation(BWork.class);
                 API api = cls.getAnnotation(API.class);
                 if (api == null) {
